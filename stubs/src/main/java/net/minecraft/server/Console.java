@@ -109,7 +109,7 @@ public final class Console {
 					}
 				}
 				case "key" -> screen.keyPressed(new KeyEvent(key(words[1])));
-				case "type" -> line.strip().substring(4).strip().codePoints().forEach(codePoint -> screen.charTyped(new CharacterEvent(codePoint)));
+				case "type" -> line.stripLeading().substring(5).codePoints().forEach(codePoint -> screen.charTyped(new CharacterEvent(codePoint)));
 				case "jump" -> hold(new Input(true, false));
 				case "sneak" -> hold(new Input(false, true));
 				case "still" -> hold(new Input(false, false));
