@@ -50,6 +50,6 @@ class WaystoneModTest extends ConsoleTest {
 		String screen = run("screen");
 		assertTrue(screen.contains("text \"Home\""), screen);
 		assertTrue(screen.contains("text \"Mine - 37 blocks\""), screen);
-		assertTrue(screen.contains("blit waystone:textures/gui/travel_button.png at"), screen);
+		assertTrue(screen.contains("blit waystone:textures/gui/travel_button.png at 113 67 (found)"), screen);
 	}
 }

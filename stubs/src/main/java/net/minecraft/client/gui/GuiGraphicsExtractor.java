@@ -21,7 +21,7 @@ public final class GuiGraphicsExtractor {
 	public void blit(String pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
 			int uWidth, int vHeight, int textureWidth, int textureHeight) {
 		boolean found = getClass().getResource("/assets/" + texture.namespace() + "/" + texture.path()) != null;
-		drawn.add("blit " + texture + (found ? "" : " (missing)") + " at " + x + " " + y);
+		drawn.add("blit " + texture + " at " + x + " " + y + (found ? " (found)" : " (missing)"));
 	}
 
 	public void fill(int x1, int y1, int x2, int y2, int color) {
