@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: loads saved data from <world folder>/data/<namespace>/<path>.json and writes it back through its codec.
 package net.minecraft.world.level.storage;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -21,6 +22,7 @@ import org.slf4j.LoggerFactory;
 
 public class DimensionDataStorage {
 	private static final Logger LOGGER = LoggerFactory.getLogger(DimensionDataStorage.class);
+	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
 	private final Path dataFolder;
 	private final Map<SavedDataType<?>, SavedData> cache = new HashMap<>();
@@ -67,9 +69,10 @@ public class DimensionDataStorage {
 	@SuppressWarnings("unchecked")
 	private <T extends SavedData> void write(SavedDataType<T> type, SavedData data) {
 		JsonElement json = type.codec().encode((T) data);
+		Path file = file(type);
 		try {
-			Files.createDirectories(file(type).getParent());
-			Files.writeString(file(type), new GsonBuilder().setPrettyPrinting().create().toJson(json));
+			Files.createDirectories(file.getParent());
+			Files.writeString(file, GSON.toJson(json));
 		} catch (IOException exception) {
 			throw new UncheckedIOException(exception);
 		}
