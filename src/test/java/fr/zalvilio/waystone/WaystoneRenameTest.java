@@ -42,7 +42,9 @@ class WaystoneRenameTest extends ConsoleTest {
 		clearName();
 		assertTrue(run("key ENTER").contains("renamed to 0, 64, 0\n"));
 
-		String cancelled = run("key R", "type X", "key ESCAPE", "screen");
+		// The R that starts editing does not join the name.
+		String cancelled = run("key R", "screen", "type X", "key ESCAPE", "screen");
+		assertTrue(cancelled.contains("\"Name: 0, 64, 0_\""), cancelled);
 		assertFalse(cancelled.contains("renamed"), cancelled);
 		assertTrue(cancelled.contains("text \"0, 64, 0\""), cancelled);
 		assertNotNull(Minecraft.getInstance().screen);

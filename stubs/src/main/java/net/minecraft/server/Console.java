@@ -108,7 +108,14 @@ public final class Console {
 						screen.mouseScrolled(screen.width / 2.0, screen.height / 2.0, 0, Math.signum(notches));
 					}
 				}
-				case "key" -> screen.keyPressed(new KeyEvent(key(words[1])));
+				case "key" -> {
+					int key = key(words[1]);
+					screen.keyPressed(new KeyEvent(key));
+					// As GLFW does, a printable key then types its character on the screen that is open.
+					if (key < GLFW.GLFW_KEY_ESCAPE && client.screen != null) {
+						client.screen.charTyped(new CharacterEvent(Character.toLowerCase(key)));
+					}
+				}
 				case "type" -> line.stripLeading().substring(5).codePoints().forEach(codePoint -> screen.charTyped(new CharacterEvent(codePoint)));
 				case "jump" -> hold(new Input(true, false));
 				case "sneak" -> hold(new Input(false, true));

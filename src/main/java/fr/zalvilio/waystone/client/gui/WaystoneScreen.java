@@ -47,6 +47,7 @@ public final class WaystoneScreen extends Screen {
 	private String sourceName;
 	private String renameText;
 	private boolean editingRename;
+	private boolean skipRenameKeyChar;
 	private int scroll;
 
 	public WaystoneScreen(
@@ -180,6 +181,7 @@ public final class WaystoneScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
+		skipRenameKeyChar = false;
 		if (editingRename) {
 			if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER) {
 				commitRename();
@@ -201,9 +203,10 @@ public final class WaystoneScreen extends Screen {
 		}
 
 		// R starts a rename only outside editing. While editing, the letter arrives through
-		// charTyped instead.
+		// charTyped instead, so the character of the keystroke that starts editing is skipped.
 		if (event.key() == GLFW.GLFW_KEY_R) {
 			startRename();
+			skipRenameKeyChar = true;
 			return true;
 		}
 
@@ -212,6 +215,10 @@ public final class WaystoneScreen extends Screen {
 
 	@Override
 	public boolean charTyped(CharacterEvent event) {
+		if (skipRenameKeyChar) {
+			skipRenameKeyChar = false;
+			return true;
+		}
 		if (editingRename && event.isAllowedChatCharacter()) {
 			int codePoint = event.codepoint();
 			// The limit counts UTF-16 chars. Characters past it are still consumed, so they reach
