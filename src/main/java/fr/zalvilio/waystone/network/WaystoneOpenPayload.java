@@ -21,7 +21,7 @@ public record WaystoneOpenPayload(
 		List<WaystoneDestination> destinations
 ) implements CustomPacketPayload {
 	public static final CustomPacketPayload.Type<WaystoneOpenPayload> TYPE = new CustomPacketPayload.Type<>(WaystoneMod.id("open"));
-	public static final StreamCodec<RegistryFriendlyByteBuf, WaystoneOpenPayload> STREAM_CODEC = StreamCodec.ofMember((payload, buf) -> payload.write(buf), buf -> read(buf));
+	public static final StreamCodec<RegistryFriendlyByteBuf, WaystoneOpenPayload> STREAM_CODEC = StreamCodec.ofMember(WaystoneOpenPayload::write, WaystoneOpenPayload::read);
 	// Upper bound on the number of destinations carried by one payload.
 	private static final int MAX_DESTINATIONS = 256;
 

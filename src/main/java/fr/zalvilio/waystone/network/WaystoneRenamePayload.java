@@ -12,7 +12,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 /** Client request to rename a waystone. */
 public record WaystoneRenamePayload(BlockPos source, String name) implements CustomPacketPayload {
 	public static final CustomPacketPayload.Type<WaystoneRenamePayload> TYPE = new CustomPacketPayload.Type<>(WaystoneMod.id("rename"));
-	public static final StreamCodec<RegistryFriendlyByteBuf, WaystoneRenamePayload> STREAM_CODEC = StreamCodec.ofMember((payload, buf) -> payload.write(buf), buf -> read(buf));
+	public static final StreamCodec<RegistryFriendlyByteBuf, WaystoneRenamePayload> STREAM_CODEC = StreamCodec.ofMember(WaystoneRenamePayload::write, WaystoneRenamePayload::read);
 
 	public WaystoneRenamePayload {
 		source = source == null ? BlockPos.ZERO : source.immutable();

@@ -10,7 +10,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 /** Client request to teleport from a source waystone to a target position. */
 public record WaystoneTeleportPayload(BlockPos source, BlockPos target) implements CustomPacketPayload {
 	public static final CustomPacketPayload.Type<WaystoneTeleportPayload> TYPE = new CustomPacketPayload.Type<>(WaystoneMod.id("teleport"));
-	public static final StreamCodec<RegistryFriendlyByteBuf, WaystoneTeleportPayload> STREAM_CODEC = StreamCodec.ofMember((payload, buf) -> payload.write(buf), buf -> read(buf));
+	public static final StreamCodec<RegistryFriendlyByteBuf, WaystoneTeleportPayload> STREAM_CODEC = StreamCodec.ofMember(WaystoneTeleportPayload::write, WaystoneTeleportPayload::read);
 
 	public WaystoneTeleportPayload {
 		// Null positions fall back to the origin.
